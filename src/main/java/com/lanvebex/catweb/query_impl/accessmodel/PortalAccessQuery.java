@@ -6,7 +6,7 @@ import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecAttrKey;
 import com.lanvebex.FeatureModeler.CATSpecObjectModule.CATISpecObject;
 import com.lanvebex.catweb.accessmodel.data.PAResult;
 import com.lanvebex.catweb.accessmodel.exception.PortalAccessException;
-import com.lanvebex.catweb.accessmodel.exception.QueryManagerException;
+import com.lanvebex.catweb.commonQuery.structure.QueryManagerException;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessManager;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
 import com.lanvebex.catweb.base.util.Trace;
@@ -140,6 +140,22 @@ public class PortalAccessQuery
     public synchronized PAResult executeSimpleQuery(final String queryId, final Hashtable parameters) throws QueryManagerException
     {
         PAResult formular = null;
+
+		PortalAccessModel model= (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+        if (model == null)
+            throw new QueryManagerException("model isn't initialized", 10);
+		try {
+			// The request queryId of the driver's _Static container runs with the parameters as the example,
+			// and its last step gives the values that match them.
+			CATSpecRequest simpleQueryReq = model.getRequestInContainer(queryId, "ObjectInstance", model.getDriverName()+"_Static");
+			formular = model.getPAResult(simpleQueryReq, parameters);
+		}
+        catch(PortalAccessException exception) {
+    		throw new QueryManagerException(exception.getMessage(), 10);
+        }
+        catch(CATSpecException exception) {
+    		throw new QueryManagerException(exception.getMessage(), 10);
+        }
         return formular;
 	}
 	

@@ -207,7 +207,7 @@ public class QueryManager implements QueryManagerIF
 	/**
 	* Return the parameters from the UUID object
 	*/
-	private Hashtable getObjectParameters(String UUIDObject) 
+	public static Hashtable getObjectParameters(String UUIDObject) 
 	{
 		String token = null;
 		// Empty tokens between repeated | are skipped. A null UUIDObject makes StringTokenizer
