@@ -37,7 +37,7 @@ public class QueryManager implements QueryManagerIF
 	 * Loaded from QueryContainerDefinition.xml on the first executeQuery and then shared by every
 	 * driver. Only the first container of that document is kept.
 	 */
-	private CATIContainer _queryContainerDef = null;
+	private static CATIContainer _queryContainerDef = null;
 
     /**
      * Constructor.
