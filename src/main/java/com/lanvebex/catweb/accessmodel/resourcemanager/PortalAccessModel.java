@@ -150,7 +150,7 @@ public class PortalAccessModel
     */
    public PAMaskIF getMask(String objDef, String env, String maskName)
    {
-      CATSpecContainer container = _document.findContainer(env + "_Static");
+      CATSpecContainer container = (CATSpecContainer)getEnvironment(env);
       CATSpecObject type = (container == null) ? null : (CATSpecObject)container.findStartUp(objDef, "Feature");
       if (type == null)
          return null;
@@ -166,7 +166,7 @@ public class PortalAccessModel
     */
    public CATPDMObject getObject(String uuid, String objDef, String env)
    {
-      CATSpecContainer container = _document.findContainer(env + "_Static");
+      CATSpecContainer container = (CATSpecContainer)getEnvironment(env);
       if (container != null)
          for (Object object : container.getObjects())
             if (object instanceof CATPDMObject && Objects.equals(objDef, ((CATPDMObject)object).getValue("Type"))
