@@ -96,6 +96,30 @@ public class AccessModelTest
    }
 
    @Test
+   public void failuresInTheModelAreErrors()
+   {
+      String gear = "QueryDrvDef=PDM|QueryEnvDef=Design|QueryObjDef=Gear";
+      try
+      {
+         manager.executeQuery(gear, criteria(gear, "_querySimpleCriteria", "Steel"));
+         fail();
+      }
+      catch (QueryManagerException e)
+      {
+         assertEquals(10, e.getType());
+      }
+      try
+      {
+         manager.getQueryMask("QueryDrvDef=PDM|QueryEnvDef=Design");
+         fail();
+      }
+      catch (QueryManagerException e)
+      {
+         assertEquals(10, e.getType());
+      }
+   }
+
+   @Test
    public void listOfQueryTypes() throws Exception
    {
       CATSpecObject outputs = (CATSpecObject)new PortalAccessQuery("PDM").getListOfQueryType().getOutputs();

@@ -67,9 +67,10 @@ public class commonQueryManager implements QueryManagerIF
       catch (Throwable ex)
       {
          // A QueryManagerException from the driver is rethrown as a new one with the same message
-         // and type.
+         // and type; any other error becomes type 10, with the error as its cause.
          if (ex != null)
-            throw new QueryManagerException(ex.getMessage(), ((QueryManagerException)ex).getType());
+            throw (QueryManagerException)new QueryManagerException(ex.getMessage(),
+               ex instanceof QueryManagerException ? ((QueryManagerException)ex).getType() : 10).initCause(ex);
          else
             return null;
       }
@@ -107,7 +108,8 @@ public class commonQueryManager implements QueryManagerIF
        catch (Throwable ex)
        {
           if (ex != null)
-             throw new QueryManagerException(ex.getMessage(), ((QueryManagerException)ex).getType());
+             throw (QueryManagerException)new QueryManagerException(ex.getMessage(),
+                ex instanceof QueryManagerException ? ((QueryManagerException)ex).getType() : 10).initCause(ex);
           else
              return null;
        }
@@ -144,7 +146,8 @@ public class commonQueryManager implements QueryManagerIF
        catch (Throwable ex)
        {
           if (ex != null)
-             throw new QueryManagerException(ex.getMessage(), ((QueryManagerException)ex).getType());
+             throw (QueryManagerException)new QueryManagerException(ex.getMessage(),
+                ex instanceof QueryManagerException ? ((QueryManagerException)ex).getType() : 10).initCause(ex);
           else return null;
        }
 

@@ -22,6 +22,7 @@ import com.lanvebex.catweb.tools.resource.ResourceServices;
 import com.lanvebex.vpm.infra.CATPDMObject;
 import com.lanvebex.vpm.infra.CATSpecRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -108,6 +109,7 @@ public class QueryManager implements QueryManagerIF
 
         if ((driver != null) && (model != null))
 		{
+			CATSpecRequest executeQuery = null;
 			try
             {
 			    if (!model.isConnected())
@@ -115,11 +117,13 @@ public class QueryManager implements QueryManagerIF
 
 				if (_queryContainerDef == null)
 				{
-					InputStream is = ResourceServices.getInstance().getResourceAsStream("QueryContainerDefinition.xml");
-					DocPersistencySelector docPSelector;
-					// Parsed through the document of whichever model made the first call.
-					docPSelector = (DocPersistencySelector)model.getDocument().load(is, "CATSpecXMLInputStreamHandler");
-					_queryContainerDef = docPSelector.getContainer()[0];
+					try (InputStream is = ResourceServices.getInstance().getResourceAsStream("QueryContainerDefinition.xml"))
+					{
+						DocPersistencySelector docPSelector;
+						// Parsed through the document of whichever model made the first call.
+						docPSelector = (DocPersistencySelector)model.getDocument().load(is, "CATSpecXMLInputStreamHandler");
+						_queryContainerDef = docPSelector.getContainer()[0];
+					}
 				}
 				CATSpecContainer queryContainerDef = (CATSpecContainer)_queryContainerDef;
 				CATSpecObject startUpQuery = (CATSpecObject) queryContainerDef.findStartUp("ExecuteQuery.SU", "ObjectInstance");
@@ -132,7 +136,7 @@ public class QueryManager implements QueryManagerIF
 							// ExecuteQuery.1 and instantiated into the cached container, so each
 							// call works on a new request.
 							CATSpecRequest queryStartUpSet = (CATSpecRequest)startUpQuery.getSpecObject(startUpQuery.getAttrKey("ExecuteQuery.1"), 0);
-							CATSpecRequest executeQuery = (CATSpecRequest)queryStartUpSet.instanciateRequest("ExecuteQuery", _queryContainerDef);
+							executeQuery = (CATSpecRequest)queryStartUpSet.instanciateRequest("ExecuteQuery", _queryContainerDef);
 							// A failure here is only traced, so the query then runs without the
 							// criteria.
 							setValue("_criteria", QueryCriteria.getCriteriaExpression() , executeQuery.getInputs());
@@ -163,10 +167,13 @@ public class QueryManager implements QueryManagerIF
 							return (CATPDMResultSetIF)resultSet;
 
 						} catch (CATSpecException exception) {
-	                        // Spec and access errors are only traced when tracing is active. The
-	                        // method then returns null instead of throwing.
+	                        // Spec and access errors are traced when tracing is active, the request
+	                        // is removed, and the error is thrown as type 10.
 	                        if (trace.getActive())
 	                            exception.printStackTrace();
+	                        if (executeQuery != null)
+	                            executeQuery.remove();
+	                        throw new QueryManagerException(exception.getMessage(), 10);
 						}
 					}
 				else {
@@ -175,15 +182,17 @@ public class QueryManager implements QueryManagerIF
 
 			}
 
-			catch(PortalAccessException exception)
+			catch(PortalAccessException | IOException exception)
         	{
                 if (trace.getActive())
                     exception.printStackTrace();
+                if (executeQuery != null)
+                    executeQuery.remove();
+                throw new QueryManagerException(exception.getMessage(), 10);
 			}
 		}
 		else
 			throw new QueryManagerException(driver+" is not defined", 10);
-		return null;
 
 	}
 
