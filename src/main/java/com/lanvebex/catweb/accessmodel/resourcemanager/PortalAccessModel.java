@@ -15,6 +15,7 @@ import com.lanvebex.catweb.tools.resource.ResourceServices;
 import com.lanvebex.vpm.infra.CATPDMObject;
 import com.lanvebex.vpm.infra.CATSpecRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -39,11 +40,17 @@ public class PortalAccessModel
    public PortalAccessModel(String driverName)
    {
       _driverName = driverName;
-      InputStream is = ResourceServices.getInstance().getResourceAsStream(driverName + ".xml");
-      if (is != null)
+      try (InputStream is = ResourceServices.getInstance().getResourceAsStream(driverName + ".xml"))
       {
-         _document.load(is, "CATSpecXMLInputStreamHandler");
-         _connected = true;
+         if (is != null)
+         {
+            _document.load(is, "CATSpecXMLInputStreamHandler");
+            _connected = true;
+         }
+      }
+      catch (IOException e)
+      {
+         throw new IllegalStateException(driverName + ".xml can't be read", e);
       }
       trace.println(driverName + " connected=" + _connected);
    }
