@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.lanvebex.catweb.commonQuery.manager.commonQueryManager;
 import com.lanvebex.catweb.commonQuery.structure.CATPDMQueryCriteria;
-import com.lanvebex.catweb.commonQuery.structure.ElementOfQuery3;
+import com.lanvebex.catweb.commonQuery.structure.ElementOfQuery;
 import com.lanvebex.catweb.commonQuery.structure.QueryDriverDefinition;
 import com.lanvebex.catweb.commonQuery.structure.QueryEnvDefinition;
 import com.lanvebex.catweb.commonQuery.structure.QueryManagerDefinition;
@@ -40,9 +40,9 @@ public class CommonQueryTest
       CATPDMQueryCriteria criteria = CATPDMQueryCriteria.convertToQueryCriteria(params);
       assertTrue(criteria.getCriteriaExpression().contains("<Attribute Name=\"Weight\" Operator=\"&lt;=\" Value=\"10\"/>"));
       assertTrue(criteria.getCriteriaExpression().contains("<Attribute Name=\"Name\" Operator=\"null\" Value=\"Nut\"/>"));
-      ElementOfQuery3[] elements = (ElementOfQuery3[])criteria.getCriteria();
+      ElementOfQuery[] elements = (ElementOfQuery[])criteria.getCriteria();
       assertEquals(2, elements.length);
-      ElementOfQuery3 weight = elements[0].getKey().equals("Weight") ? elements[0] : elements[1];
+      ElementOfQuery weight = elements[0].getKey().equals("Weight") ? elements[0] : elements[1];
       assertEquals("<=", weight.getOperator());
       assertEquals("10", weight.getValue());
    }

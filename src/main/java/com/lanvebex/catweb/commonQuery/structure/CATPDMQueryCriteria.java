@@ -74,8 +74,8 @@ public class CATPDMQueryCriteria
                   String operator = (String)queryParam.get("_queryOp"+key);
                   String value = (String)queryParam.get(name);
                   
-                  ElementOfQuery3 e =
-                     new ElementOfQuery3(key, operator, value );
+                  ElementOfQuery e =
+                     new ElementOfQuery(key, operator, value );
                   ElementOfQuerys.addElement(e);
                   
                    xql_criteria += "<Attribute Name=\""+escapeAttribute(key)+"\"" +
@@ -151,7 +151,7 @@ public class CATPDMQueryCriteria
       if (ElementOfQuerys != null)
       {
          // A new array is built on every call, so changing it leaves the stored list untouched.
-         Object ret[] = new ElementOfQuery3[ElementOfQuerys.size()];
+         Object ret[] = new ElementOfQuery[ElementOfQuerys.size()];
          ElementOfQuerys.copyInto(ret);
          return ret;
       }

@@ -7,7 +7,7 @@ import com.lanvebex.catweb.base.util.Trace;
 import com.lanvebex.catweb.commonQuery.protocol.CATPDMResultSetIF;
 import com.lanvebex.catweb.commonQuery.protocol.QueryManagerIF;
 import com.lanvebex.catweb.commonQuery.structure.CATPDMQueryCriteria;
-import com.lanvebex.catweb.commonQuery.structure.ElementOfQuery3;
+import com.lanvebex.catweb.commonQuery.structure.ElementOfQuery;
 import com.lanvebex.catweb.commonQuery.structure.QueryManagerException;
 import com.lanvebex.catweb.query_impl.accessmodel.CATPDMResultSet;
 import com.lanvebex.catweb.query_impl.accessmodel.QueryManager;
@@ -79,7 +79,7 @@ public class databackendQueryManager implements QueryManagerIF
       }
       else
       {
-         for (ElementOfQuery3 element : (ElementOfQuery3[])expression)
+         for (ElementOfQuery element : (ElementOfQuery[])expression)
          {
             if (!OPERATORS.contains(element.getOperator()))
                throw new QueryManagerException("Unknown operator " + element.getOperator(), 10);

@@ -3,13 +3,13 @@ package com.lanvebex.catweb.commonQuery.structure;
 /**
  * One typed criterion: key, operator and value.
  */
-public class ElementOfQuery3
+public class ElementOfQuery
 {
    private String key;
    private String operator;
    private String value;
 
-   public ElementOfQuery3(String aKey, String anOperator, String aValue)
+   public ElementOfQuery(String aKey, String anOperator, String aValue)
    {
       key = aKey;
       operator = anOperator;
