@@ -38,8 +38,7 @@ public class commonQueryManager implements QueryManagerIF
     */
     public PAMaskIF getQueryMask(String ObjectTypeID) throws QueryManagerException
     {
-      QueryManagerIF qmif = (QueryManagerIF) null;
-      Object error = null;
+      QueryManagerIF qmif = null;
       // The driver comes from the "QueryDrvDef" entry of the pipe-separated ID; if the ID has no
       // such entry, null is passed to the directory.
       String driverId = (String) getObjectParameters(ObjectTypeID).get("QueryDrvDef");
@@ -57,12 +56,12 @@ public class commonQueryManager implements QueryManagerIF
          {
             qmif = new databackendQueryManager();
          }
-         PAMaskIF resPAMaslIF = (PAMaskIF) null;
-         if (qmif != (QueryManagerIF) null)
+         PAMaskIF resPAMaskIF = null;
+         if (qmif != null)
          {
-           resPAMaslIF = qmif.getQueryMask(ObjectTypeID);
+           resPAMaskIF = qmif.getQueryMask(ObjectTypeID);
          }
-         return resPAMaslIF;
+         return resPAMaskIF;
       }
       catch (Throwable ex)
       {
@@ -81,8 +80,7 @@ public class commonQueryManager implements QueryManagerIF
      */
     public CATPDMObject getObject(String ObjectTypeID) throws QueryManagerException
     {
-       QueryManagerIF qmif = (QueryManagerIF) null;
-       Object error = null;
+       QueryManagerIF qmif = null;
        String driverId = (String) getObjectParameters(ObjectTypeID).get("QueryDrvDef");
        commonDriverDirectory systemDirectory = new commonDriverDirectory();
        int driver = systemDirectory.getTypeOfDriver(driverId, commonDriverDirectory.METHOD_QUERY);
@@ -96,7 +94,7 @@ public class commonQueryManager implements QueryManagerIF
           {
              qmif = new databackendQueryManager();
           }
-          if (qmif != (QueryManagerIF) null)
+          if (qmif != null)
           {
               // The whole ID is passed on, not only the driver part, so the driver can read its
               // own entries.
@@ -121,8 +119,7 @@ public class commonQueryManager implements QueryManagerIF
     public CATPDMResultSetIF executeQuery(String objectInfo,
                                                 CATPDMQueryCriteria criteria) throws QueryManagerException
     {
-          QueryManagerIF qmif = (QueryManagerIF) null;
-          Object error = null;
+          QueryManagerIF qmif = null;
            String driverId = (String) getObjectParameters(objectInfo).get("QueryDrvDef");
           commonDriverDirectory systemDirectory = new commonDriverDirectory();
           int driver = systemDirectory.getTypeOfDriver(driverId, commonDriverDirectory.METHOD_QUERY);
@@ -136,7 +133,7 @@ public class commonQueryManager implements QueryManagerIF
              {
                 qmif = new databackendQueryManager();
              }
-          if (qmif != (QueryManagerIF) null)
+          if (qmif != null)
           {
               return qmif.executeQuery(objectInfo,criteria);
           }
