@@ -10,7 +10,6 @@ import com.lanvebex.catweb.commonQuery.structure.QueryManagerException;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessManager;
 import com.lanvebex.catweb.accessmodel.resourcemanager.PortalAccessModel;
 import com.lanvebex.catweb.base.util.Trace;
-import com.lanvebex.vpm.infra.CATResult;
 import com.lanvebex.vpm.infra.CATSpecRequest;
 
 import java.util.Hashtable;
@@ -34,7 +33,7 @@ public class PortalAccessQuery
 
         // This only checks that the driver is known now. Every method looks the model up again and
         // fails with code 10 if it is gone.
-        PortalAccessModel model= (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+        PortalAccessModel model= PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
         if (model == null)
             throw new QueryManagerException(drvName+" isn't defined", 10);
     }
@@ -49,7 +48,7 @@ public class PortalAccessQuery
         PAResult formular = null;
         CATSpecRequest startQueryReq = null;
 
-		PortalAccessModel model= (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model= PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
         if (model == null)
             throw new QueryManagerException("model isn't initialized", 10);
 		try {
@@ -86,10 +85,10 @@ public class PortalAccessQuery
 		// When no request was found, the method returns null instead of throwing.
 		if (startQueryReq != null) {
 	        try {
-				trace.println("last Step="+((CATResult)startQueryReq.getResult()).isLastStep());
+				trace.println("last Step="+startQueryReq.getResult().isLastStep());
 	            // A request on its last step yields the result values. Otherwise it runs one more
 	            // step, and the result carries the key to pass back as executionId.
-	            if (((CATResult)startQueryReq.getResult()).isLastStep()) {
+	            if (startQueryReq.getResult().isLastStep()) {
 					// Fill PAResult with results values
                     formular = model.getPAResult(startQueryReq, parameters);
 				} else {
@@ -115,7 +114,7 @@ public class PortalAccessQuery
         PAResult formular = null;
 		CATSpecRequest requestGetListOfQueryCommand = null;
 		
-		PortalAccessModel model= (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model= PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
         if (model == null)
             throw new QueryManagerException("model isn't initialized", 10);
 		try {
@@ -141,7 +140,7 @@ public class PortalAccessQuery
     {
         PAResult formular = null;
 
-		PortalAccessModel model= (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model= PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
         if (model == null)
             throw new QueryManagerException("model isn't initialized", 10);
 		try {

@@ -59,7 +59,7 @@ public class QueryManager implements QueryManagerIF
 		// model.
 		Hashtable parameters = getObjectParameters(UUIDObject);
 		String driver = (String)parameters.get("QueryDrvDef");
-		PortalAccessModel model = (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model = PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
 		if ((driver != null) && (model != null))
 		{
 			// Code 255 means a known driver that is not connected. Code 10 means an unknown driver
@@ -68,7 +68,7 @@ public class QueryManager implements QueryManagerIF
 			{
                 throw new QueryManagerException(driver+" is not connected", 255);
 			} else {
-				return (PAMaskIF)model.getMask((String)parameters.get("QueryObjDef"), (String)parameters.get("QueryEnvDef"), "_QUERYMASK");
+				return model.getMask((String)parameters.get("QueryObjDef"), (String)parameters.get("QueryEnvDef"), "_QUERYMASK");
 			}
 		}
 		else
@@ -83,14 +83,14 @@ public class QueryManager implements QueryManagerIF
 	{
 		Hashtable parameters = getObjectParameters(UUIDObject);
 		String driver = (String)parameters.get("QueryDrvDef");
-		PortalAccessModel model = (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model = PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
 		if ((driver != null) && (model != null))
 		{
 			if (!model.isConnected())
 			{
                 throw new QueryManagerException(driver+" is not connected", 255);
 			} else {
-				return (CATPDMObject)model.getObject((String)parameters.get("QueryUUID"), (String)parameters.get("QueryObjDef"), (String)parameters.get("QueryEnvDef"));
+				return model.getObject((String)parameters.get("QueryUUID"), (String)parameters.get("QueryObjDef"), (String)parameters.get("QueryEnvDef"));
 			}
 		}
 		else
@@ -105,7 +105,7 @@ public class QueryManager implements QueryManagerIF
 	{
 		Hashtable parameters = getObjectParameters(UUIDObject);
 		String driver = (String)parameters.get("QueryDrvDef");
-		PortalAccessModel model = (PortalAccessModel)PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
+		PortalAccessModel model = PortalAccessManager.getPortalAccessManager().getPortalAccessModel(driver);
 
         if ((driver != null) && (model != null))
 		{
@@ -121,7 +121,7 @@ public class QueryManager implements QueryManagerIF
 					{
 						DocPersistencySelector docPSelector;
 						// Parsed through the document of whichever model made the first call.
-						docPSelector = (DocPersistencySelector)model.getDocument().load(is, "CATSpecXMLInputStreamHandler");
+						docPSelector = model.getDocument().load(is, "CATSpecXMLInputStreamHandler");
 						_queryContainerDef = docPSelector.getContainer()[0];
 					}
 				}
@@ -136,18 +136,18 @@ public class QueryManager implements QueryManagerIF
 							// ExecuteQuery.1 and instantiated into the cached container, so each
 							// call works on a new request.
 							CATSpecRequest queryStartUpSet = (CATSpecRequest)startUpQuery.getSpecObject(startUpQuery.getAttrKey("ExecuteQuery.1"), 0);
-							executeQuery = (CATSpecRequest)queryStartUpSet.instanciateRequest("ExecuteQuery", _queryContainerDef);
+							executeQuery = queryStartUpSet.instanciateRequest("ExecuteQuery", _queryContainerDef);
 							// A failure here is only traced, so the query then runs without the
 							// criteria.
 							setValue("_criteria", QueryCriteria.getCriteriaExpression() , executeQuery.getInputs());
 
-							executeQuery = (CATSpecRequest)model.executeRequest(executeQuery);
+							executeQuery = model.executeRequest(executeQuery);
 
 							CATPDMResultSet resultSet = new CATPDMResultSet(parameters);
 
 							PAMaskIF maskInstance = model.getMask((String)parameters.get("QueryObjDef"), (String)parameters.get("QueryEnvDef"), "_RESULTMASK");
 							resultSet.setMetaData(maskInstance);
-							CATSpecObject outputs = (CATSpecObject) executeQuery.getOutputs();
+							CATSpecObject outputs = executeQuery.getOutputs();
 
 							// Each output attribute becomes one row, in listAttrKeys order. No
 							// attributes gives a result set with no rows.
@@ -164,7 +164,7 @@ public class QueryManager implements QueryManagerIF
 							// The rows are taken out before the request is removed.
 							executeQuery.remove();
 
-							return (CATPDMResultSetIF)resultSet;
+							return resultSet;
 
 						} catch (CATSpecException exception) {
 	                        // Spec and access errors are traced when tracing is active, the request
