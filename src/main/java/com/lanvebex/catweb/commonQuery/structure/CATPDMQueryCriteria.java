@@ -25,7 +25,7 @@ public class CATPDMQueryCriteria
    String xql_criteria=""; 
    String DriverId = null;
    String TypeId = null;
-   int TypeOfQuery = 0;
+   int TypeOfQuery = SIMPLE;
    String SearchString = null;
    Vector ElementOfQuerys = null;
    
